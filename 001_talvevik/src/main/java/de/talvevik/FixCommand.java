@@ -58,6 +58,7 @@ public class FixCommand implements CommandExecutor {
 	private void SendMessages(Player p){
 		// For players, entities are only removed through %amount% substitution below, so no
 		// enabled message with %amount% means nothing is deleted.
+		long amount = -1;
 		if (plugin.getConfig().contains("TalveVik.Messages.SendToAll")) {
 			if(plugin.getConfig().getBoolean("TalveVik.Messages.SendToAll") == true){
 				for(Player players : Bukkit.getOnlinePlayers()){
@@ -66,9 +67,12 @@ public class FixCommand implements CommandExecutor {
 							if(!plugin.getConfig().getString("TalveVik.Messages.flCommand." + key + ".Message").contains("%amount%")){
 								players.sendMessage(plugin.getConfig().getString("TalveVik.Messages.flCommand." + key + ".Message"));
 							}else{
-								// Each substitution runs a fresh deletion on the sender's world,
-								// once per matching key and per online player.
-								players.sendMessage(plugin.getConfig().getString("TalveVik.Messages.flCommand." + key + ".Message").replace("%amount%", String.valueOf(this.deleteEntitys(p.getWorld()))));
+								// The sender's world is cleared once per command; later messages
+								// and players are told the same count.
+								if(amount < 0){
+									amount = this.deleteEntitys(p.getWorld());
+								}
+								players.sendMessage(plugin.getConfig().getString("TalveVik.Messages.flCommand." + key + ".Message").replace("%amount%", String.valueOf(amount)));
 							}
 						}
 					}
@@ -79,7 +83,10 @@ public class FixCommand implements CommandExecutor {
 						if(!plugin.getConfig().getString("TalveVik.Messages.flCommand." + key + ".Message").contains("%amount%")){
 							p.sendMessage(plugin.getConfig().getString("TalveVik.Messages.flCommand." + key + ".Message"));
 						}else{
-							p.sendMessage(plugin.getConfig().getString("TalveVik.Messages.flCommand." + key + ".Message").replace("%amount%", String.valueOf(this.deleteEntitys(p.getWorld()))));
+							if(amount < 0){
+								amount = this.deleteEntitys(p.getWorld());
+							}
+							p.sendMessage(plugin.getConfig().getString("TalveVik.Messages.flCommand." + key + ".Message").replace("%amount%", String.valueOf(amount)));
 						}
 					}
 				}
