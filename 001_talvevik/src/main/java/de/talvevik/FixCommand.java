@@ -44,8 +44,8 @@ public class FixCommand implements CommandExecutor {
 				System.out.println("* Deleting all monsters...");
 				System.out.println("* Disabeling Commandblocks...");
 				System.out.println(">> Will reload the Server.");
-				// The console path only clears the world named "world".
-				System.out.println("> " + this.deleteEntitys(Bukkit.getServer().getWorld("world")) + " lagging Entitys deleted.");
+				// The console path only clears the main world.
+				System.out.println("> " + this.deleteEntitys(Bukkit.getServer().getWorlds().get(0)) + " lagging Entitys deleted.");
 				System.out.println("");
 				System.out.println("§8> §aSucessfully disabled Commandblocks.");
 				this.ChangeCommandBlock();

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 /** Loads the part from target/classes into the server stand-in and types its commands. */
 class TalveVikTest {
-	private static final String PROPERTIES = "motd=A\nenable-command-block=true\nmax-players=20\n";
+	private static final String PROPERTIES = "motd=A\nenable-command-block=true\nlevel-name=talv\n";
 	private static final Path CONFIG = Path.of("plugins/TalveVik/config.yml");
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private Server server;
@@ -50,7 +50,7 @@ class TalveVikTest {
 	}
 
 	private List<EntityType> left() {
-		return server.getWorld("world").getEntities().stream().map(entity -> entity.getType()).toList();
+		return server.getWorld("talv").getEntities().stream().map(entity -> entity.getType()).toList();
 	}
 
 	@Test

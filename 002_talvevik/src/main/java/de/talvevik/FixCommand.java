@@ -60,13 +60,13 @@ public class FixCommand implements CommandExecutor {
 				}
 			}
 			else{
-				// Console has no world of its own, so entities are removed from the world named
-				// "world", and the messages are fixed text rather than config entries.
+				// Console has no world of its own, so entities are removed from the main world,
+				// and the messages are fixed text rather than config entries.
 				System.out.println("* Deleting all items...");
 				System.out.println("* Deleting all monsters...");
 				System.out.println("* Disabeling Commandblocks...");
 				System.out.println(">> Will reload the Server.");
-				System.out.println("> " + deleteEntitys(Bukkit.getServer().getWorld("world")) + " lagging Entitys deleted.");
+				System.out.println("> " + deleteEntitys(Bukkit.getServer().getWorlds().get(0)) + " lagging Entitys deleted.");
 				System.out.println("");
 				System.out.println("§8> §aSucessfully disabled Commandblocks.");
 				ChangeCommandBlock();

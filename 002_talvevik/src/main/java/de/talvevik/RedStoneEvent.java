@@ -28,7 +28,7 @@ public class RedStoneEvent implements Listener{
 			enabled  = true;
 			final int frequents = plugin.getConfig().getInt("TalveVik.Advanced.RedStoneClocks.RedStoneFrequent");
 			final int ticks = plugin.getConfig().getInt("TalveVik.Advanced.RedStoneClocks.Ticks");
-			plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable(){
+			plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){
 
 				public void run() {
 					try{

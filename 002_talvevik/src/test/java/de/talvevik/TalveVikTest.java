@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 /** Loads the part from target/classes into the server stand-in, types its commands and fires redstone. */
 class TalveVikTest {
-	private static final String PROPERTIES = "motd=A\nenable-command-block=true\nmax-players=20\n";
+	private static final String PROPERTIES = "motd=A\nenable-command-block=true\nlevel-name=talv\n";
 	private static final Path CONFIG = Path.of("plugins/TalveVik/config.yml");
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private Server server;
@@ -50,7 +50,7 @@ class TalveVikTest {
 	}
 
 	private List<EntityType> left() {
-		return server.getWorld("world").getEntities().stream().map(entity -> entity.getType()).toList();
+		return server.getWorld("talv").getEntities().stream().map(entity -> entity.getType()).toList();
 	}
 
 	private void tick(int ticks) {
@@ -109,8 +109,8 @@ class TalveVikTest {
 
 	@Test
 	void redstoneClockIsRemovedEachPeriod() throws Exception {
-		Block clock = server.getWorld("world").getBlockAt(1, 2, 3);
-		Block slow = server.getWorld("world").getBlockAt(4, 5, 6);
+		Block clock = server.getWorld("talv").getBlockAt(1, 2, 3);
+		Block slow = server.getWorld("talv").getBlockAt(4, 5, 6);
 		type("redstone 1 2 3 10", "redstone 4 5 6 9");
 		tick(19);
 		assertEquals(Material.REDSTONE_WIRE, clock.getType());
@@ -133,7 +133,7 @@ class TalveVikTest {
 			config("Advanced: {RedStoneClocks: {" + clocks + "}}");
 			type("redstone 1 2 3 5");
 			tick(200);
-			assertEquals(Material.REDSTONE_WIRE, server.getWorld("world").getBlockAt(1, 2, 3).getType());
+			assertEquals(Material.REDSTONE_WIRE, server.getWorld("talv").getBlockAt(1, 2, 3).getType());
 		}
 	}
 }

@@ -1,10 +1,11 @@
 // Stand-in for a Minecraft server and its API: not a server. It loads the plugin jars in
-// plugins/, keeps one world ("world") and the online players, ticks every 50 ms and reads
+// plugins/, keeps one world (level-name in server.properties) and the online players, ticks every 50 ms and reads
 // console lines from standard input.
 package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -15,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -36,6 +38,7 @@ public class Server {
 	private final List<JavaPlugin> plugins = new ArrayList<>();
 	private final Map<Listener, Plugin> listeners = new LinkedHashMap<>();
 	private final List<Task> tasks = new ArrayList<>();
+	private final Properties properties = new Properties();
 	private long currentTick;
 
 	private static class Task {
@@ -54,10 +57,20 @@ public class Server {
 
 	public Server() {
 		Bukkit.server = this;
+		try (FileReader in = new FileReader("server.properties")) {
+			properties.load(in);
+		} catch (IOException e) {
+			// No file: the world keeps its default name.
+		}
 	}
 
 	public World getWorld(String name) {
-		return name.equals("world") ? world : null;
+		return name.equals(properties.getProperty("level-name", "world")) ? world : null;
+	}
+
+	/** The main world comes first. */
+	public List<World> getWorlds() {
+		return List.of(world);
 	}
 
 	public Collection<Player> getOnlinePlayers() {
@@ -112,8 +125,8 @@ public class Server {
 		}
 	}
 
-	/** Runs the task after delay ticks, then every period ticks. */
-	public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+	/** Runs the task in a tick after delay ticks, then every period ticks. */
+	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
 		tasks.add(new Task(plugin, task, currentTick + delay, period));
 		return tasks.size();
 	}
