@@ -1,6 +1,6 @@
 // Stand-in for a Minecraft server and its API: not a server. It loads the plugin jars in
-// plugins/, keeps one world (level-name in server.properties) and the online players, ticks every 50 ms and reads
-// console lines from standard input.
+// plugins/, keeps one world (level-name in server.properties) and the online players, ticks
+// every 50 ms and reads console lines from standard input.
 package org.bukkit;
 
 import java.io.BufferedReader;
