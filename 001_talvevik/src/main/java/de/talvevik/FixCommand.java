@@ -27,7 +27,7 @@ public class FixCommand implements CommandExecutor {
 	 * Read when the object is built, so Main.plugin must be set before any FixCommand is
 	 * constructed.
 	 */
-	Plugin plugin = Main.getPlguin();
+	Plugin plugin = Main.getPlugin();
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {

@@ -23,7 +23,7 @@ public class Main extends JavaPlugin implements Listener {
 	public void onDisable(){
 	}
 
-	public static Plugin getPlguin() {
+	public static Plugin getPlugin() {
 		return plugin;
 	}
 	

@@ -41,10 +41,10 @@ public class FixCommand implements CommandExecutor {
 	}
 
 	/**
-	 * Read when the object is built, so Main.getPlguin() must already be set; Main assigns it
+	 * Read when the object is built, so Main.getPlugin() must already be set; Main assigns it
 	 * before constructing this class.
 	 */
-	Plugin plugin = Main.getPlguin();
+	Plugin plugin = Main.getPlugin();
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		// Non-op players reach the final return true, so the command is taken but does nothing for

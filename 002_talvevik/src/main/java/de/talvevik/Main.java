@@ -34,7 +34,7 @@ public class Main extends JavaPlugin implements Listener{
 		
 	}
 	
-	public static Plugin getPlguin() {
+	public static Plugin getPlugin() {
 		return plugin;
 	}
 }

@@ -17,7 +17,7 @@ public class RedStoneEvent implements Listener{
 	 */
 	private static HashMap<Block, Integer> clocks = new HashMap<>();
 	private static boolean enabled = false;
-	static Plugin plugin = Main.getPlguin();
+	static Plugin plugin = Main.getPlugin();
 
 	/**
 	 * All three keys must exist and Enabled must be true, otherwise enabled stays false and the
